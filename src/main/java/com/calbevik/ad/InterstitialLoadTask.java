@@ -1,0 +1,40 @@
+package com.calbevik.ad;
+
+import android.os.AsyncTask;
+
+class InterstitialLoadTask extends AsyncTask<Void, Void, Void> {
+    final InterstitialAd ad;
+
+    InterstitialLoadTask(InterstitialAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        InterstitialRequest request = new InterstitialRequest(ad.context, ad.placementId, false);
+        InterstitialResponse response = request.sendRequest();
+        if (!response.isReady()) {
+            if (ad.listener != null) {
+                if (response.isBadPlacement()) {
+                    ad.listener.onAdLoadFailed(AdListener.ErrorCode.BAD_PLACEMENT_ID);
+                } else if (response.isNoFill()) {
+                    ad.listener.onAdLoadFailed(AdListener.ErrorCode.NO_FILL);
+                } else {
+                    ad.listener.onAdLoadFailed(AdListener.ErrorCode.INTERNAL_ERROR);
+                }
+            }
+        } else {
+            ad.loaded = true;
+            ad.response = response;
+            ad.shown = false;
+            if (ad.listener != null) {
+                ad.listener.onAdLoaded();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+    }
+}

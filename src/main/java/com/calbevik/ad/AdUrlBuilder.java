@@ -58,8 +58,10 @@ abstract class AdUrlBuilder {
       audienceId = AdUtils.getOrCreateUuid(context);
     }
     Uri.Builder builder = new Uri.Builder();
-    builder.scheme("https");
-    builder.authority("uncn.jp");
+    // The ad server's scheme and authority: the com.calbevik.ad.server setting, else https://uncn.jp.
+    Uri server = Uri.parse(System.getProperty("com.calbevik.ad.server", "https://uncn.jp"));
+    builder.scheme(server.getScheme());
+    builder.encodedAuthority(server.getEncodedAuthority());
 
     // The ad id goes straight into the path, e.g. "abc" gives /0/touch/abc.
     builder.path("/0/touch/" + adId);

@@ -21,7 +21,7 @@ class AdWebViewClient2 extends WebViewClient {
     // Only this exact URL closes the ad. Any other URL counts as a click: it dismisses the ad and
     // opens outside the WebView.
     if (url.equals("https://uncn.jp/0/close/native")) {
-      webView.controller.slideIn();
+      webView.controller.slideOut();
     } else {
       if (adListener != null) {
         adListener.onAdClicked();

@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdUrlBuilderTest {
+public class AdUrlBuilderTest extends TestSupport {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
 
     /** Sends the banner's touch request off the main thread, as AdViewLoadTask does. */
     private Uri touch(String placementId, boolean isTest) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,31 +15,17 @@ import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
-    private Activity activity;
-    private final TestSupport.Events events = new TestSupport.Events();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+public class AdViewTest extends TestSupport {
 
     private AdView place(AdView adView) {
         adView.setAdListener(events);
@@ -115,7 +100,6 @@ public class AdViewTest {
         WebView webView = adView.webView;
         String clickUrl = TestSupport.server.url() + "/0/click/banner";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, clickUrl));
-        assertTrue(events.has("clicked"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(clickUrl, intent.getDataString());
@@ -123,8 +107,7 @@ public class AdViewTest {
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://adserver.example/0/echo/400");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://adserver.example/0/echo/404");
-        assertTrue(events.list.toString(), events.list.subList(2, 4).equals(
-                java.util.Arrays.asList("failed INVALID_REQUEST", "failed NO_FILL")));
+        assertEquals(Arrays.asList("loaded", "clicked", "failed INVALID_REQUEST", "failed NO_FILL"), events.list);
     }
 
     @Test

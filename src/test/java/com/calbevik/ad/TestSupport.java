@@ -3,19 +3,32 @@ package com.calbevik.ad;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import adserver.AdServer;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The ad server stand-in the SDK is pointed at, and what the tests share. */
-public class TestSupport {
+public abstract class TestSupport {
     static AdServer server;
+    protected Activity activity;
+    protected final Events events = new Events();
 
+    @Before
+    public void startActivity() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
             server = new AdServer(AdServer.PLACEMENTS);
@@ -41,13 +54,13 @@ public class TestSupport {
 
     /** Keeps every event it is told, in order; interstitial loads tell it from another thread. */
     public static class Events implements AdListener {
-        public final List<String> list = new ArrayList<>();
+        public final List<String> list = new CopyOnWriteArrayList<>();
 
-        public synchronized boolean has(String event) {
+        public boolean has(String event) {
             return list.contains(event);
         }
 
-        private synchronized void add(String event) {
+        private void add(String event) {
             list.add(event);
         }
 

@@ -30,7 +30,7 @@ public class AdView extends RelativeLayout {
      * @param attrs   the attributes which are usually defined in xml layout
      */
     public AdView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         boolean isTest = attrs.getAttributeBooleanValue(null, "isTest", false);
         boolean autoStart = attrs.getAttributeBooleanValue(null, "autoStart", false);
         boolean isAdjustSize = attrs.getAttributeBooleanValue(null, "isAdjustSize", false);

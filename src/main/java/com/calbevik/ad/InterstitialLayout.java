@@ -21,6 +21,7 @@ public class InterstitialLayout extends RelativeLayout {
 
     Activity activity;
     InterstitialAd ad;
+    InterstitialResponse response;
     InterstitialAnimator animator;
     AdWebView2 webView;
     BroadcastReceiver screenReceiver;
@@ -31,6 +32,7 @@ public class InterstitialLayout extends RelativeLayout {
         setFocusableInTouchMode(true);
         this.activity = activity;
         this.ad = ad;
+        this.response = ad.getResponse();
         setBackgroundColor(Color.TRANSPARENT);
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
@@ -79,8 +81,8 @@ public class InterstitialLayout extends RelativeLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        webView.loadDataWithBaseURL(ad.getResponse().getUrlWithoutView(newConfig.orientation),
-                ad.getResponse().getHtml(newConfig.orientation),
+        webView.loadDataWithBaseURL(response.getUrlWithoutView(newConfig.orientation),
+                response.getHtml(newConfig.orientation),
                 "text/html", "UTF-8", "");
     }
 

@@ -2,7 +2,7 @@ package com.calbevik.ad;
 
 import android.os.AsyncTask;
 
-class InterstitialLoadTask extends AsyncTask<Void, Void, Void> {
+class InterstitialLoadTask extends AsyncTask<Void, Void, InterstitialResponse> {
     final InterstitialAd ad;
 
     InterstitialLoadTask(InterstitialAd ad) {
@@ -10,9 +10,13 @@ class InterstitialLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected InterstitialResponse doInBackground(Void... params) {
         InterstitialRequest request = new InterstitialRequest(ad.context, ad.placementId, false);
-        InterstitialResponse response = request.sendRequest();
+        return request.sendRequest();
+    }
+
+    @Override
+    protected void onPostExecute(InterstitialResponse response) {
         if (!response.isReady()) {
             if (ad.listener != null) {
                 if (response.isBadPlacement()) {
@@ -31,10 +35,5 @@ class InterstitialLoadTask extends AsyncTask<Void, Void, Void> {
                 ad.listener.onAdLoaded();
             }
         }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
     }
 }

@@ -26,9 +26,6 @@ public class JoeVideoReward implements IUnityAdsListener, AdColonyAdListener, Ad
 	private String class_name = null;
 	private Activity m_activity = null;
 	private JoeVideoRewardListener mListener;
-	/**
-	 * This class only ever sets this to true.
-	 */
 	private boolean m_isVideoLoaded = false;
 	private boolean m_isVideoRewardComplete = false;
 	private String m_unity_id = null;
@@ -66,6 +63,8 @@ public class JoeVideoReward implements IUnityAdsListener, AdColonyAdListener, Ad
 			m_isVideoLoaded = true;
 		}else if (UnityAds.canShow() && UnityAds.canShowAds()) {
 			m_isVideoLoaded = true;
+		}else {
+			m_isVideoLoaded = false;
 		}
 		return m_isVideoLoaded;
 	}
@@ -116,6 +115,8 @@ public class JoeVideoReward implements IUnityAdsListener, AdColonyAdListener, Ad
 
 	// リワード動画終了後の後処理
 	public void destroy() {
+		AdColony.removeV4VCListener(this);
+		AdColony.removeAdAvailabilityListener(this);
 	}
 
 	// 各種リワード動画からのフィード、以下はUnityのフィード処理

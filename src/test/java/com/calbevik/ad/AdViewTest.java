@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.StringReader;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,18 +60,23 @@ public class AdViewTest extends TestSupport {
         assertTrue(html, html.contains("var touch_url=\"" + server + "/0/touch/banner?"));
     }
 
+    /** The attributes of a layout in src/test/res, as inflating it hands them to the view. */
+    private AttributeSet layout(String name) throws Exception {
+        Resources resources = activity.getResources();
+        XmlResourceParser parser = resources.getLayout(resources.getIdentifier(name, "layout", activity.getPackageName()));
+        while (parser.next() != XmlPullParser.START_TAG) {
+        }
+        return parser;
+    }
+
     @Test
     public void bannerFromXmlAttributesStartsItself() throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader("<AdView placementId=\"banner\" autoStart=\"true\" isTest=\"true\" />"));
-        parser.next();
-        AdView adView = place(new AdView(activity, Xml.asAttributeSet(parser)));
+        AdView adView = place(new AdView(activity, layout("banner_ad")));
         TestSupport.waitFor(() -> events.has("loaded"));
         assertTrue(adView.getChildAt(0) instanceof AdWebView);
+        assertEquals(activity.getResources().getIdentifier("banner", "id", activity.getPackageName()), adView.getId());
 
-        parser.setInput(new StringReader("<AdView autoStart=\"true\" />"));
-        parser.next();
-        AttributeSet noPlacement = Xml.asAttributeSet(parser);
+        AttributeSet noPlacement = layout("no_placement_ad");
         try {
             new AdView(activity, noPlacement);
             fail();

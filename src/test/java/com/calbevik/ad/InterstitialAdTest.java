@@ -135,12 +135,16 @@ public class InterstitialAdTest extends TestSupport {
 
     @Test
     public void rotationLoadsTheLandscapePageWithoutView() {
-        InterstitialLayout layout = show(load("interstitial", true));
+        InterstitialAd ad = load("interstitial", true);
+        InterstitialLayout layout = show(ad);
+        // A load started while the ad is shown leaves the shown ad's pages to rotate.
+        ad.loadAd();
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         layout.dispatchConfigurationChanged(landscape);
         String url = TestSupport.server.url() + "/0/html/interstitial?orientation=landscape&disable_view=true";
         assertEquals(url, page(layout).baseUrl);
         assertTrue(page(layout).data.contains("landscape"));
+        TestSupport.waitFor(ad::isLoaded);
     }
 }

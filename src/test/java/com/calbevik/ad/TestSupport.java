@@ -52,7 +52,7 @@ public abstract class TestSupport {
         }
     }
 
-    /** Keeps every event it is told, in order; interstitial loads tell it from another thread. */
+    /** Keeps every event it is told, in order, and marks those told off the main thread. */
     public static class Events implements AdListener {
         public final List<String> list = new CopyOnWriteArrayList<>();
 
@@ -61,7 +61,7 @@ public abstract class TestSupport {
         }
 
         private void add(String event) {
-            list.add(event);
+            list.add(Looper.myLooper() == Looper.getMainLooper() ? event : event + " off the main thread");
         }
 
         @Override

@@ -81,6 +81,10 @@ public class JoeVideoRewardTest {
         assertArrayEquals(new String[] {ZONE}, AdColony.zoneIds);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reward.isVideoLoaded());
+
+        reward.onAdColonyAdAvailabilityChange(false, ZONE);
+        UnityAds.fetched = false;
+        assertFalse(reward.isVideoLoaded());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class UnityAds {
     public static Activity activity;
     public static String gameId;
     static IUnityAdsListener listener;
-    static boolean fetched = false;
+    public static boolean fetched = false;
 
     public static void init(Activity activity, String gameId, IUnityAdsListener listener) {
         UnityAds.activity = activity;

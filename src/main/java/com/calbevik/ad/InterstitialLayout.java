@@ -23,7 +23,7 @@ public class InterstitialLayout extends RelativeLayout {
     InterstitialAd ad;
     InterstitialResponse response;
     InterstitialAnimator animator;
-    AdWebView2 webView;
+    InterstitialAdWebView webView;
     BroadcastReceiver screenReceiver;
 
     InterstitialLayout(Activity activity, InterstitialAd ad, AdListener listener) {
@@ -40,7 +40,7 @@ public class InterstitialLayout extends RelativeLayout {
         int screenHeight = point.y;
         boolean fullscreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
         animator = new InterstitialAnimator(activity, this, screenHeight, listener);
-        webView = new AdWebView2(activity, ad, animator, listener);
+        webView = new InterstitialAdWebView(activity, ad, animator, listener);
         webView.setY(screenHeight);
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(webView, "y", screenHeight, 0);
         slideIn.setInterpolator(new DecelerateInterpolator());
@@ -64,7 +64,7 @@ public class InterstitialLayout extends RelativeLayout {
         return ad;
     }
 
-    AdWebView2 getInterstitialAdWebView() {
+    InterstitialAdWebView getInterstitialAdWebView() {
         return webView;
     }
 

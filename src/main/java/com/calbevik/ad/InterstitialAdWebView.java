@@ -8,16 +8,16 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-public class AdWebView2 extends WebView {
+public class InterstitialAdWebView extends WebView {
 
-  private static final String logTag = AdWebView2.class.getName();
+  private static final String logTag = InterstitialAdWebView.class.getName();
 
   final InterstitialAnimator controller;
 
   final Activity activity;
 
   @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-  AdWebView2(Activity activity, InterstitialAd ad, InterstitialAnimator controller,
+  InterstitialAdWebView(Activity activity, InterstitialAd ad, InterstitialAnimator controller,
       AdListener adListener) {
     // Built on the application context; the activity is kept separately so clicked links can start
     // other activities.
@@ -47,7 +47,7 @@ public class AdWebView2 extends WebView {
         response.getHtml(ad.getOrientation()),
         "text/html",
         "UTF-8", "");
-    setWebViewClient(new AdWebViewClient2(this, adListener));
+    setWebViewClient(new InterstitialAdWebViewClient(this, adListener));
   }
 
   // Triggers a redraw without changing the scroll position.

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class AdWebViewClient2 extends WebViewClient {
-  final AdWebView2 webView;
+class InterstitialAdWebViewClient extends WebViewClient {
+  final InterstitialAdWebView webView;
 
   final AdListener adListener;
 
-  AdWebViewClient2(AdWebView2 webView, AdListener adListener) {
+  InterstitialAdWebViewClient(InterstitialAdWebView webView, AdListener adListener) {
     super();
     this.webView = webView;
     this.adListener = adListener;

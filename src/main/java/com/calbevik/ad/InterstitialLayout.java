@@ -74,7 +74,7 @@ public class InterstitialLayout extends RelativeLayout {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        screenReceiver = new AdSlot(this);
+        screenReceiver = new InterstitialScreenReceiver(this);
         activity.registerReceiver(screenReceiver, filter);
     }
 

@@ -9,17 +9,17 @@ import android.os.Looper;
 /**
  * Screen receiver of an interstitial layout: when the screen goes off, the shown ad is dismissed.
  */
-class AdSlot extends BroadcastReceiver {
+class InterstitialScreenReceiver extends BroadcastReceiver {
     final InterstitialLayout layout;
 
-    AdSlot(InterstitialLayout layout) {
+    InterstitialScreenReceiver(InterstitialLayout layout) {
         this.layout = layout;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            new Handler(Looper.getMainLooper()).post(new AdShowRunnable(this));
+            new Handler(Looper.getMainLooper()).post(new InterstitialScreenOffTask(this));
         }
     }
 }

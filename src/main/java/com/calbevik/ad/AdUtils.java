@@ -50,7 +50,7 @@ public class AdUtils {
     ConnectivityManager connectivityman =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityman.getActiveNetworkInfo();
-    return (networkInfo == null) ? false : networkInfo.isConnected();
+    return networkInfo != null && networkInfo.isConnected();
   }
 
   /**

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -88,7 +89,7 @@ public class AdView extends RelativeLayout {
         }
         this.context = context;
         this.adjustSize = adjustSize;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         adManager = new AdManager(this.context.getApplicationContext(), placementId, isTest);
         if (autoStart) {
             startAd();

@@ -43,9 +43,7 @@ class AdWebViewClient extends WebViewClient {
                     listener.onAdClicked();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    Activity activity = (Activity) webView.context;
-                } catch (ClassCastException e) {
+                if (!(webView.context instanceof Activity)) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 webView.context.startActivity(intent);

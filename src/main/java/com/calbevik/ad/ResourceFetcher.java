@@ -30,7 +30,6 @@ public class ResourceFetcher {
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
         responseCode = connection.getResponseCode();
         if (responseCode == HttpsURLConnection.HTTP_OK) {
-          responseCode = connection.getResponseCode();
           inputStream = connection.getInputStream();
           // This is -1 when the server sends no length.
           contentLength = connection.getContentLength();

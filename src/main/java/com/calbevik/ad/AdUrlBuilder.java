@@ -24,19 +24,19 @@ abstract class AdUrlBuilder {
 
   private Context context;
 
-  private String adId;
+  private String placementId;
 
   private boolean testMode;
 
-  public AdUrlBuilder(Context context, String adId, boolean testMode) {
+  public AdUrlBuilder(Context context, String placementId, boolean testMode) {
     this.context = context;
-    this.adId = adId;
+    this.placementId = placementId;
     this.testMode = testMode;
   }
 
   /**
-   * Builds the touch request URI for this ad id. When no advertising id can be read, the stored
-   * UUID is used instead and optout is sent as 0.
+   * Builds the touch request URI for this placement id. When no advertising id can be read, the
+   * stored UUID is used instead and optout is sent as 0.
    */
   Uri.Builder buildTouchUri() {
     String audienceId = null;
@@ -63,8 +63,8 @@ abstract class AdUrlBuilder {
     builder.scheme(server.getScheme());
     builder.encodedAuthority(server.getEncodedAuthority());
 
-    // The ad id goes straight into the path, e.g. "abc" gives /0/touch/abc.
-    builder.path("/0/touch/" + adId);
+    // The placement id goes straight into the path, e.g. "abc" gives /0/touch/abc.
+    builder.path("/0/touch/" + placementId);
 
 
     builder.appendQueryParameter("format", "json");
